@@ -13,7 +13,7 @@ unpack() { # unpack <aar> <classes folder>
   local d=$t/aar/$(basename "$1" .aar)
   unzip -q -o "$1" -d "$d"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -q -o "$j" -d "$2" -x 'META-INF/*'
+    [ -f "$j" ] && unzip -q -o "$j" -d "$2"
   done
   return 0
 }
