@@ -67,12 +67,12 @@ public class MediaStoreProvider extends ContentProvider {
 
   @Override
   public int delete(Uri uri, String selection, String[] selectionArgs) {
-    return rows.set((int) ContentUris.parseId(uri) - 1, new ContentValues()) != null ? 1 : 0;
+    return 0;
   }
 
   @Override
   public String getType(Uri uri) {
-    return row(uri).getAsString(MediaColumns.MIME_TYPE);
+    return null;
   }
 
   private ContentValues row(Uri uri) {

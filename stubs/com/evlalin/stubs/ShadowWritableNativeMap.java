@@ -1,7 +1,6 @@
 package com.evlalin.stubs;
 
 import com.facebook.react.bridge.ReadableNativeArray;
-import com.facebook.react.bridge.ReadableNativeMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
 import org.robolectric.annotation.Implementation;
@@ -27,11 +26,6 @@ public class ShadowWritableNativeMap extends ShadowReadableNativeMap {
   protected void putInt(String key, int value) {
     // JavaScript numbers are doubles, and the native map keeps them so
     entries.put(key, (double) value);
-  }
-
-  @Implementation
-  protected void putNativeMap(String key, ReadableNativeMap value) {
-    entries.put(key, value);
   }
 
   @Implementation
