@@ -41,11 +41,11 @@ public class GlideAppTest {
     File png = writePng(120, 80, 0xFF00FF00);
     RequestManager requests = GlideApp.with(RuntimeEnvironment.getApplication());
     assertTrue(requests instanceof GlideRequests);
-    GlideRequest<Bitmap> request = GlideApp.with(RuntimeEnvironment.getApplication()).asBitmap();
-    assertEquals(GlideRequest.class, request.load(png).getClass());
+    GlideRequest<Bitmap> request = ((GlideRequests) requests).asBitmap().load(png);
+    assertEquals(GlideRequest.class, request.getClass());
 
     AtomicReference<Bitmap> loaded = new AtomicReference<>();
-    request.load(png).into(new CustomTarget<Bitmap>() {
+    request.into(new CustomTarget<Bitmap>() {
       @Override
       public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> t) {
         loaded.set(resource);
