@@ -46,15 +46,20 @@ class CustomShareImageModule extends ReactContextBaseJavaModule {
   public void generateShareImage(String url, int finalPrice, int topPrice, int discountValue, final Callback callback) {
     try {
       // The load is asynchronous: this method returns at once, and the callback is invoked later
-      // from onResourceReady.
+      // from onResourceReady, or with null from onLoadFailed.
       GlideApp.with(reactContext).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
         @Override
         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
           ShareImageGenerator generator = new ShareImageGenerator(reactContext, 1125);
           generator.setConfig(resource.getWidth());
           generator.setData(resource, finalPrice, topPrice, discountValue);
-          Bitmap result = generator.generateOneTime();
+          // Glide owns resource and may hand it out again, so it must not be recycled here
+          Bitmap result = generator.generate();
           callback.invoke(toBase64(result));
+        }
+        @Override
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+          callback.invoke((Object) null);
         }
         @Override
         public void onLoadCleared(@Nullable Drawable placeholder) {

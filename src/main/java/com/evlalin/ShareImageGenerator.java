@@ -91,14 +91,14 @@ public class ShareImageGenerator {
     public void setData(@NonNull Bitmap productImage) {
         this.productImage = productImage;
         imgShare.setImageBitmap(productImage);
-        // Nothing here shows the footer again, so on this instance it stays hidden even after the
-        // priced setData.
+        // The picture alone has no footer; the priced setData shows it again.
         lytFooter.setVisibility(View.GONE);
     }
 
     public final void setData(Bitmap productImage, final int price, final int normalPrice, final int discountValue) {
         this.productImage = productImage;
         imgShare.setImageBitmap(productImage);
+        lytFooter.setVisibility(View.VISIBLE);
 
         // Strike-through price and discount are shown only when there is a real markdown. An equal
         // or higher price hides both.
@@ -130,7 +130,8 @@ public class ShareImageGenerator {
 
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        view.measure(size, size);
+        int spec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+        view.measure(spec, spec);
         view.layout(0,0,size, size);
         view.draw(canvas);
         return bitmap;

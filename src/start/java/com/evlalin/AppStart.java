@@ -56,20 +56,24 @@ public class AppStart {
       }
     }
 
-    AtomicReference<String> base64 = new AtomicReference<>();
+    AtomicReference<Object[]> answer = new AtomicReference<>();
     ((CustomShareImageModule) modules.get("CustomShareImage")).generateShareImage(
         System.getProperty("url"), Integer.getInteger("finalPrice"), Integer.getInteger("topPrice"),
-        Integer.getInteger("discount"), args -> base64.set((String) args[0]));
+        Integer.getInteger("discount"), answer::set);
     // Glide answers through the main looper
-    for (int i = 0; i < WAIT_SECONDS * 10 && base64.get() == null; i++) {
+    for (int i = 0; i < WAIT_SECONDS * 10 && answer.get() == null; i++) {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(100);
     }
-    if (base64.get() == null) {
+    if (answer.get() == null) {
       System.out.println("generateShareImage: no callback within " + WAIT_SECONDS + " s");
       return;
     }
-    byte[] png = Base64.decode(base64.get(), Base64.DEFAULT);
+    if (answer.get()[0] == null) {
+      System.out.println("generateShareImage: the picture could not be loaded");
+      return;
+    }
+    byte[] png = Base64.decode((String) answer.get()[0], Base64.DEFAULT);
     File out = new File(System.getProperty("out")).getAbsoluteFile();
     Files.write(out.toPath(), png);
     Bitmap image = BitmapFactory.decodeByteArray(png, 0, png.length);

@@ -1,6 +1,7 @@
 package com.evlalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -35,20 +36,27 @@ public class ShareImageTest {
 
   @Test
   public void shareImageShowsTheDiscountOnlyWhenThePriceIsLower() throws Exception {
-    Bitmap discounted = shareImage(100000, 150000, 33);
+    File png = GlideAppTest.writePng(400, 400, BLUE);
+    Bitmap discounted = shareImage(png, 100000, 150000, 33);
     assertEquals(400, discounted.getWidth());
     assertEquals(400, discounted.getHeight());
     assertEquals(BLUE, discounted.getPixel(200, 20));
     assertTrue(count(discounted, 0, Color.BLACK) > 0);
     assertTrue(count(discounted, 200, 0xFFD32F2F) > 0);
 
-    Bitmap plain = shareImage(150000, 150000, 0);
+    // the same picture again comes from Glide's memory cache
+    Bitmap plain = shareImage(png, 150000, 150000, 0);
     assertTrue(count(plain, 0, Color.BLACK) > 0);
     assertEquals(0, count(plain, 200, 0xFFD32F2F));
   }
 
   @Test
-  public void pictureAloneHasNoFooterAtTheConfiguredSize() {
+  public void pictureThatCannotBeLoadedAnswersNull() throws Exception {
+    assertNull(callModule("/no/such/picture.png", 100000, 150000, 33)[0]);
+  }
+
+  @Test
+  public void footerIsHiddenForThePictureAloneUntilPricesAreSet() {
     Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
     picture.eraseColor(BLUE);
     ShareImageGenerator generator = new ShareImageGenerator(RuntimeEnvironment.getApplication(), 720);
@@ -58,23 +66,31 @@ public class ShareImageTest {
     assertEquals(300, image.getWidth());
     assertEquals(300, image.getHeight());
     assertEquals(BLUE, image.getPixel(150, 295));
+
+    generator.setData(picture, 100000, 150000, 33);
+    assertEquals(Color.WHITE, generator.generate().getPixel(150, 295));
     assertEquals("1.250.000", ShareImageGenerator.toDecimal(1250000));
   }
 
   /** Calls the CustomShareImage module that the app registered, as JavaScript would. */
-  private Bitmap shareImage(int finalPrice, int topPrice, int discount) throws Exception {
-    File png = GlideAppTest.writePng(400, 400, BLUE);
+  private Object[] callModule(String url, int finalPrice, int topPrice, int discount)
+      throws Exception {
     MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
     ReactApplicationContext context = new ReactApplicationContext(app);
-    AtomicReference<String> base64 = new AtomicReference<>();
+    AtomicReference<Object[]> answer = new AtomicReference<>();
     for (ReactPackage p : app.getReactNativeHost().getReactInstanceManager().getPackages()) {
       if (p instanceof CustomShareImagePackage) {
         NativeModule module = p.createNativeModules(context).get(0);
-        ((CustomShareImageModule) module).generateShareImage(png.getPath(), finalPrice, topPrice,
-            discount, args -> base64.set((String) args[0]));
+        ((CustomShareImageModule) module).generateShareImage(url, finalPrice, topPrice, discount,
+            answer::set);
       }
     }
-    byte[] bytes = Base64.decode(GlideAppTest.waitFor(base64), Base64.DEFAULT);
+    return GlideAppTest.waitFor(answer);
+  }
+
+  private Bitmap shareImage(File png, int finalPrice, int topPrice, int discount) throws Exception {
+    String base64 = (String) callModule(png.getPath(), finalPrice, topPrice, discount)[0];
+    byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
     return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
   }
 
