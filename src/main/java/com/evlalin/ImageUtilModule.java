@@ -74,6 +74,8 @@ class ImageUtilModule extends ReactContextBaseJavaModule {
       promise.resolve(getNameFromContentUri(reactContext, item));
     } catch (Exception e) {
       e.printStackTrace();
+      // drop the pending entry, so no empty picture is left in the gallery
+      if (item != null) resolver.delete(item, null, null);
       promise.reject(e);
     }
   }
