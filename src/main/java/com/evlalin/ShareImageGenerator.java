@@ -44,11 +44,11 @@ public class ShareImageGenerator {
         view    = LayoutInflater.from(context).inflate(R.layout.view_share_image, null);
         this.context = context;
 
-        imgShare    = (ImageView) view.findViewById(R.id.imgShare);
-        lytFooter   = (ConstraintLayout) view.findViewById(R.id.lytFooter);
-        tvNormalPrice       = (TextView) view.findViewById(R.id.tvNormalPrice);
-        tvDiscountPrice    = (TextView) view.findViewById(R.id.tvDiscountPrice);
-        tvDiscountValue    = (TextView) view.findViewById(R.id.tvDiscountValue);
+        imgShare    = view.findViewById(R.id.imgShare);
+        lytFooter   = view.findViewById(R.id.lytFooter);
+        tvNormalPrice       = view.findViewById(R.id.tvNormalPrice);
+        tvDiscountPrice    = view.findViewById(R.id.tvDiscountPrice);
+        tvDiscountValue    = view.findViewById(R.id.tvDiscountValue);
         root                = view.findViewById(R.id.root);
 
         // Defaults are captured once from the inflated layout, so each later resize scales from
