@@ -97,7 +97,8 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
     int targetVersion = getApplicationInfo().targetSdkVersion;
     // Both the running device and targetSdkVersion must be 34 or higher. Otherwise the
     // two-argument call keeps the platform's default behaviour.
-    if (version >= 34 && targetVersion >= 34) {
+    if (version >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+        && targetVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       return super.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
     return super.registerReceiver(receiver, filter);
